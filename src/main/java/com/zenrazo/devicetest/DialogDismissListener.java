@@ -1,0 +1,18 @@
+package com.zenrazo.devicetest;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	DialogDismissListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Any button closes the dialog. The activity reference is never used.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

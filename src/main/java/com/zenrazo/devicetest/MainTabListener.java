@@ -1,0 +1,94 @@
+package com.zenrazo.devicetest;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.support.design.widget.an;
+import android.support.design.widget.ar;
+
+/**
+ * Each value of tab.c() replaces the fragment in frame_container with a new instance.
+ */
+class MainTabListener implements an {
+	final MainActivity activity;
+
+	MainTabListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 0 is the FPS test, 1 storage, 2 platform, 3 OpenCL, 4 apps, 5 ping and 6 processes. Any
+	 * other value changes nothing.
+	 */
+	public void a(ar tab) {
+		switch (tab.c()) {
+		// A new fragment is created every time, so state from an earlier visit to the same tab is
+		// not kept.
+		case 0: {
+			Fragment testFpsFragment = TestFPSFragment.newInstance();
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,testFpsFragment);
+			// Nothing is added to the back stack, so Back does not return to the previous tab.
+			fragmentTransaction.commit();
+			break;
+		}
+		case 1:{
+			Fragment storageFragment = StorageFragment.newInstance(null,null);
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,storageFragment);
+			fragmentTransaction.commit();
+			break;
+		}
+		case 2:{
+			Fragment platformFragment = PlatformFragment.newInstance();
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,platformFragment);
+			fragmentTransaction.commit();
+			break;
+		}
+		case 3:{
+			Fragment openCLFragment = OpenCLFragment.newInstance();
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,openCLFragment);
+			fragmentTransaction.commit();
+			break;
+		}
+		case 4:{
+			Fragment appFragment = AppFragment.newInstance();
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,appFragment);
+			fragmentTransaction.commit();
+			break;
+		}
+		case 5:{
+			Fragment pingFragment = PingFragment.newInstance();
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,pingFragment);
+			fragmentTransaction.commit();
+			break;
+		}
+		case 6:{
+			Fragment processFragment = ProcessFragment.newInstance();
+			FragmentTransaction fragmentTransaction = this.activity.getFragmentManager().beginTransaction();
+			fragmentTransaction.setCustomAnimations(2131034112,2131034113);
+			fragmentTransaction.replace(R.id.frame_container,processFragment);
+			fragmentTransaction.commit();
+			break;
+		}
+		}
+	}
+
+	/**
+	 * b and c intentionally do nothing.
+	 */
+	public void b(ar tab) {
+	}
+
+	public void c(ar tab) {
+	}
+}
