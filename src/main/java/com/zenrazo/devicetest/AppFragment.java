@@ -54,7 +54,7 @@ public class AppFragment extends ListFragment implements LoaderManager.LoaderCal
 	 */
 	private static final String filename = "DeviceTest_AppInfo.html"; 
 
-	public static final Comparator ALPHA_COMPARATOR = new AlphaComparator();
+	public static final Comparator ALPHA_COMPARATOR = new AppLabelComparator();
 	
 	/**
 	 * Created in onActivityCreated, before the loader starts, because onLoadFinished calls setData

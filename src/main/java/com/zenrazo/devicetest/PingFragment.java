@@ -158,7 +158,7 @@ public class PingFragment extends Fragment{
 		String ipAddress = "";
 		try{
 			HttpClient ipClient = new DefaultHttpClient();
-			HttpGet ipRequest = new HttpGet("http://ifcfg.me/ip");
+			HttpGet ipRequest = new HttpGet(System.getProperty("devicetest.ip.url", "http://ifcfg.me/ip"));
 			HttpResponse ipResponse = ipClient.execute(ipRequest);
 			HttpEntity ipEntity = ipResponse.getEntity();
 			if (ipEntity != null) {

@@ -151,12 +151,12 @@ class PlatformAdapter extends BaseAdapter {
 			case "GSM" :
 				// GSM and Wifi IP set an icon only in the matching connection state. Otherwise the
 				// recycled view keeps its old icon.
-				if(fragment.gsmConnected)
+				if(fragment.hasMobileNetwork)
 					iconView.setImageResource(R.drawable.wifi);
 				break;
 			case "Wifi IP" :
-				if(!fragment.gsmConnected) {
-					if (fragment.wifiConnected)
+				if(!fragment.hasMobileNetwork) {
+					if (fragment.hasWifiNetwork)
 						iconView.setImageResource(R.drawable.wifi);
 				}
 				break;

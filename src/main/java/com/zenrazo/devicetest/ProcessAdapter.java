@@ -64,7 +64,7 @@ class ProcessAdapter extends BaseAdapter {
 			itemView = inflater.inflate(R.layout.processitem, parent, false);
 		}
 
-		ProcessItem item = (ProcessItem) items.get(position);
+		AppProcessEntry item = (AppProcessEntry) items.get(position);
 		ImageView iconView = (ImageView) itemView.findViewById(2131427492);
 		TextView titleText = (TextView) itemView.findViewById(2131427494);
 		TextView descText = (TextView) itemView.findViewById(2131427495);
@@ -76,7 +76,7 @@ class ProcessAdapter extends BaseAdapter {
 		else
 			iconView.setImageDrawable(item.icon);
 		
-		titleText.setText(item.name);
+		titleText.setText(item.processName);
 		
 		// A null or empty service list is shown as a plain process.
 		if (item.services != null && item.services.size() > 0){

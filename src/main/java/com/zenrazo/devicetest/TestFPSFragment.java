@@ -654,7 +654,7 @@ public class TestFPSFragment extends Fragment{
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-	        View root = inflater.inflate(R.layout.fragment_app, container, false);
+	        View root = inflater.inflate(R.layout.fragment_testfps, container, false);
 	        return root;
     }
     

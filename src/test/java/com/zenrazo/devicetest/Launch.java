@@ -1,0 +1,160 @@
+package com.zenrazo.devicetest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Starts the app: {@code mvn -B test -Dtest=Launch -Dtab=N}. MainActivity is built as Android
+ * starts the launcher activity, tab N is clicked in the tab strip, its background work is waited
+ * for, and the texts on the screen are printed and the window is written to
+ * target/screens/tab-N.png. The tests start the app through the same helpers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launch {
+
+    @Test
+    public void launch() throws Exception {
+        int tab = Integer.getInteger("tab", 0);
+        addressserver.AddressServer.start();
+        MainActivity activity = start();
+        selectTab(activity, tab);
+        for (String text : texts(activity)) {
+            System.out.println(text);
+        }
+        File png = new File("target/screens/tab-" + tab + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            screen(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + png);
+    }
+
+    /** The device's battery, reported as Android keeps it: a sticky broadcast. */
+    static void reportBattery(int level, int status, int plugged) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4010);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        idle();
+    }
+
+    /** MainActivity, started as Android starts the launcher activity, on a charging device. */
+    static MainActivity start() {
+        reportBattery(80, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        waitForWork();
+        return activity;
+    }
+
+    /** The labels of the tab strip, in order. */
+    static List<TextView> tabLabels(MainActivity activity) {
+        ViewGroup strip = (ViewGroup) ((TabLayout) activity.findViewById(R.id.tab_layout)).getChildAt(0);
+        List<TextView> labels = new ArrayList<TextView>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            labels.add((TextView) strip.getChildAt(i));
+        }
+        return labels;
+    }
+
+    /** Clicks tab N in the tab strip, as a user would, and waits for its background work. */
+    static void selectTab(MainActivity activity, int tab) {
+        tabLabels(activity).get(tab).performClick();
+        waitForWork();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on so that animations end, until no background task
+     * is left (bounded by 60 s).
+     */
+    static void waitForWork() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 60000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the window out at the screen's size. */
+    static View layOut(MainActivity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        return decor;
+    }
+
+    /** The texts shown on the screen, in order. */
+    static List<String> texts(MainActivity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(layOut(activity), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    static Bitmap screen(MainActivity activity) {
+        View decor = layOut(activity);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+}
