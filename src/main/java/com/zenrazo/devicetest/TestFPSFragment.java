@@ -91,7 +91,7 @@ public class TestFPSFragment extends Fragment{
     
     // variable for Spinner
     private Spinner runResultFreqSpinner;
-    private int runFailRestartFreq;
+    private int runFailRestartFreq = DisplayRefreshRateActivity.REFRESH_3_FREQ_REQUEST_CODE;
     
     // result view management
     private TextView resultHeading;
@@ -321,9 +321,9 @@ public class TestFPSFragment extends Fragment{
 		case TEST_FPS_DISPLAY:
 			// change display refresh rate
 	    	intent = new Intent(getActivity(), DisplayRefreshRateActivity.class);
-			// The extra carries currentFPSTestItem, which is always TEST_FPS_DISPLAY in this
-			// branch, not a spinner position.
-			intent.putExtra("refresh_freq_index", currentFPSTestItem);
+			// The extra carries the number of attempts RefreshRateTask makes before it reports a
+			// fail.
+			intent.putExtra("refresh_freq_index", runFailRestartFreq);
 	        startActivityForResult(intent, currentFPSTestItem);
 	        // hide result text
 	        resultAchievedRateHeading.setVisibility(View.GONE);
