@@ -100,7 +100,7 @@ public class DeviceTabTest {
         play(test, 90, () -> renderer.onDrawFrame(GL));
 
         String result = handBack(main, started, test);
-        assertTrue(result, result.startsWith("Display refresh rate result:\nThis application has detected"
+        assertTrue(result, result.startsWith("Display refresh rate result: \nThis application has detected"
                 + " the refresh rate of this display in frames per second, claimed 60.0 fps\n"));
         assertTrue(result, result.matches("(?s).*\nclaimed 60\\.0 fps, achieved (5[89]|6[012])\\.\\d+ fps \\(pass\\)"));
     }
