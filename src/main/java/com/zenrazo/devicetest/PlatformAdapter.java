@@ -129,8 +129,8 @@ class PlatformAdapter extends BaseAdapter {
 				// text "25%" (free). If either value is 0 the bar is hidden, which also avoids
 				// dividing by zero.
 				if(totalMemory != 0 && freeMemory != 0){
-					pb.setProgress(((totalMemory - freeMemory)*100)/totalMemory);
-					pbText.setText(Integer.toString(((freeMemory * 100)/totalMemory)) + "%");
+					pb.setProgress((int)(((totalMemory - freeMemory)*100L)/totalMemory));
+					pbText.setText(Long.toString(((freeMemory * 100L)/totalMemory)) + "%");
 				}
 				else{
 					memoryLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ class PlatformAdapter extends BaseAdapter {
 				if(fragment.hasMobileNetwork)
 					iconView.setImageResource(R.drawable.wifi);
 				break;
-			case "Wifi IP" :
+			case "WiFi IP" :
 				if(!fragment.hasMobileNetwork) {
 					if (fragment.hasWifiNetwork)
 						iconView.setImageResource(R.drawable.wifi);
@@ -166,7 +166,7 @@ class PlatformAdapter extends BaseAdapter {
 			case "Bluetooth" :
 				iconView.setImageResource(R.drawable.bluetooth);
 				break;
-			case "GPU" :
+			case "gpu" :
 				iconView.setImageResource(R.drawable.gpu);
 				break;
 			default :

@@ -1,0 +1,195 @@
+package com.zenrazo.devicetest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class HardwareTabTest {
+
+    /** The device's GL thread: a GL view's surface is created once the view is attached. */
+    static class GlThread implements ViewGroup.OnHierarchyChangeListener {
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            if (child instanceof GLSurfaceView) {
+                GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(child, "mRenderer");
+                Map<Object, String> strings = Map.of(GL10.GL_VENDOR, "Acme", GL10.GL_RENDERER, "X9", GL10.GL_VERSION, "OpenGL ES 3.2");
+                GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                        (proxy, method, args) -> method.getName().equals("glGetString") ? strings.get(args[0]) : null);
+                CompletableFuture.runAsync(() -> renderer.onSurfaceCreated(gl, null)).join();
+            } else if (child.findViewById(R.id.root) != null) {
+                ((ViewGroup) child.findViewById(R.id.root)).setOnHierarchyChangeListener(this);
+            }
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+        }
+    }
+
+    /** Opens the hardware tab on a device with a GPU; its titled rows as the list shows them. */
+    static Map<String, View> open(MainActivity activity) {
+        ((ViewGroup) activity.findViewById(R.id.frame_container)).setOnHierarchyChangeListener(new GlThread());
+        Launch.selectTab(activity, 2);
+        ListView list = activity.findViewById(android.R.id.list);
+        Map<String, View> rows = new LinkedHashMap<String, View>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String title = ((PlatformItem) list.getAdapter().getItem(i)).title;
+            if (title != null) {
+                rows.put(title, row);
+            }
+        }
+        return rows;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static String value(Map<String, View> rows, String title) {
+        return text(rows.get(title), R.id.description);
+    }
+
+    static int icon(Map<String, View> rows, String title) {
+        return shadowOf(((ImageView) rows.get(title).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The report a share item wrote to Downloads, once seen attached to the chooser it started. */
+    static String sharedReport(MainActivity activity, String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(List.of(Uri.fromFile(file)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        return Files.readString(file.toPath());
+    }
+
+    @Test
+    public void cpuAndMemoryRowsComeFromThisMachine() throws Exception {
+        Map<String, View> rows = open(Launch.start());
+
+        String arch = value(rows, "Architecture").toLowerCase().replaceAll("[^a-z0-9]", "");
+        assertTrue(arch, arch.contains(System.getProperty("os.arch").replace("amd64", "x8664")));
+        assertFalse(value(rows, "Vendor").isEmpty() || value(rows, "Vendor").equals("Unknown"));
+        assertFalse(value(rows, "MicroArchitecture").isEmpty() || value(rows, "MicroArchitecture").equals("Unknown"));
+        List<String> processors = Files.readAllLines(Paths.get("/proc/cpuinfo"));
+        for (String line : processors) {
+            assertTrue(!line.startsWith("vendor_id") || line.contains(value(rows, "Vendor")));
+        }
+        String features = processors.stream().filter(l -> l.startsWith("Features")).reduce("", (a, l) -> l.split(":")[1].trim());
+        processors.removeIf(l -> !l.matches("[Pp]rocessor.*"));
+        assertEquals(processors.get(0).split(":")[1].trim(), value(rows, "Processor"));
+        assertEquals(Integer.toString(processors.size() - 1), value(rows, "CPU core"));
+        assertEquals(features, value(rows, "Features"));
+        boolean present = true;
+        for (String freq : List.of("Current Freq.:scaling_cur", "Max Freq.:cpuinfo_max", "Min Freq.:cpuinfo_min")) {
+            present &= new File("/sys/devices/system/cpu/cpu0/cpufreq/" + freq.split(":")[1] + "_freq").exists();
+            assertEquals(present, rows.containsKey(freq.split(":")[0]));
+            assertTrue(!present || value(rows, freq.split(":")[0]).matches("\\d+ Hz"));
+        }
+
+        assertEquals(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split(":")[1].trim(), value(rows, "Memory Total"));
+        long total = Long.parseLong(value(rows, "Memory Total").replaceAll("\\D", ""));
+        long free = Long.parseLong(value(rows, "Memory Free").replaceAll("\\D", ""));
+        View row = rows.get("Memory Free");
+        assertTrue(free > 0 && free <= total);
+        assertEquals((total - free) * 100 / total, ((ProgressBar) row.findViewById(R.id.memoryProgressBar)).getProgress());
+        assertEquals(free * 100 / total + "%", text(row, R.id.memoryProgressText));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.memoryLayout).getVisibility());
+    }
+
+    @Test
+    public void gpuRowsCarryTheGlStringsAndTheGlViewGoes() {
+        MainActivity activity = Launch.start();
+        Map<String, View> rows = open(activity);
+
+        assertEquals("Acme X9", value(rows, "gpu"));
+        assertEquals(R.drawable.gpu, icon(rows, "gpu"));
+        assertEquals("OpenGL ES 3.2", value(rows, "GL version"));
+        ViewGroup root = activity.findViewById(R.id.root);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            assertFalse(root.getChildAt(i) instanceof GLSurfaceView);
+        }
+    }
+
+    @Test
+    public void featureNetworkAndSensorRowsFollowTheDevice() throws Exception {
+        MainActivity activity = Launch.start();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        // a Wi-Fi only device: no mobile network
+        ReflectionHelpers.<Map<Integer, NetworkInfo>>getStaticField(ShadowConnectivityManager.class,
+                "networkTypeToNetworkInfo").remove(ConnectivityManager.TYPE_MOBILE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        ReflectionHelpers.setField(accelerometer, "mVendor", "Bosch");
+        shadowOf(activity.getSystemService(SensorManager.class)).addSensor(accelerometer);
+
+        Map<String, View> rows = open(activity);
+
+        assertEquals("Yes", value(rows, "Bluetooth"));
+        assertEquals("No", value(rows, "NFC"));
+        assertFalse(rows.containsKey("GSM"));
+        assertEquals("192.168.1.23", value(rows, "WiFi IP"));
+        assertEquals(R.drawable.wifi, icon(rows, "WiFi IP"));
+        assertEquals("Bosch", value(rows, "Accelerometer"));
+        assertEquals("No", value(rows, "Gyroscope"));
+    }
+
+    @Test
+    public void shareWritesEveryRowAndAttachesTheReport() throws Exception {
+        MainActivity activity = Launch.start();
+        Map<String, View> rows = open(activity);
+
+        shadowOf(activity).clickMenuItem(R.id.action_email_share);
+
+        String html = sharedReport(activity, "DeviceTest_PlatformInfo.html");
+        for (String title : rows.keySet()) {
+            String value = text(rows.get(title), R.id.title).isEmpty() ? "null" : value(rows, title);
+            assertTrue(title, html.contains("<td style='font-weight:bold;'>" + title + "</td><td>" + value + "</td>"));
+        }
+    }
+}
