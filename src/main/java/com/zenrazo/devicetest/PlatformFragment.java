@@ -441,7 +441,7 @@ public class PlatformFragment extends ListFragment {
 			WifiInfo info = mWifiManager.getConnectionInfo();
 			int addrIp = info.getIpAddress();
 			String ipAddr = "";
-			if( addrIp > 0) {
+			if( addrIp != 0) {
 				// getIpAddress packs the first octet in the lowest byte, so the bytes are read
 				// from low to high. For example, 0x0101A8C0 prints as 192.168.1.1. An address of 0
 				// leaves the value as an empty string.

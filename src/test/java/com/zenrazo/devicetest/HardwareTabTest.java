@@ -162,7 +162,7 @@ public class HardwareTabTest {
         ReflectionHelpers.<Map<Integer, NetworkInfo>>getStaticField(ShadowConnectivityManager.class,
                 "networkTypeToNetworkInfo").remove(ConnectivityManager.TYPE_MOBILE);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.23"));
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("192.168.1.200"));
         shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         ReflectionHelpers.setField(accelerometer, "mVendor", "Bosch");
@@ -173,7 +173,7 @@ public class HardwareTabTest {
         assertEquals("Yes", value(rows, "Bluetooth"));
         assertEquals("No", value(rows, "NFC"));
         assertFalse(rows.containsKey("GSM"));
-        assertEquals("192.168.1.23", value(rows, "WiFi IP"));
+        assertEquals("192.168.1.200", value(rows, "WiFi IP"));
         assertEquals(R.drawable.wifi, icon(rows, "WiFi IP"));
         assertEquals("Bosch", value(rows, "Accelerometer"));
         assertEquals("No", value(rows, "Gyroscope"));
