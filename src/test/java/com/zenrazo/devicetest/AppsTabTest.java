@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -128,18 +126,10 @@ public class AppsTabTest {
         assertTrue(Launch.texts(activity).contains("E-mail report"));
         shadowOf(activity).clickMenuItem(R.id.email);
 
-        File report = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "DeviceTest_AppInfo.html");
-        String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        String html = Launch.sharedReport(activity, "DeviceTest_AppInfo.html", "Send report to",
+                "Device Test installed apps report");
         assertTrue(html, html.contains("<tr><td>beta</td><td>com.example.beta</td><td></td><td>null</td><td>2021-06-15</td></tr>"));
         assertTrue(html, html.contains("<tr><td>Zeta &lt;z&gt;</td><td>com.example.zeta</td><td>libz.so<br /></td><td>3.0</td><td>2021-06-15</td></tr>"));
         assertEquals(3, html.split("<tr>").length - 1);
-
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        ArrayList<Uri> attached = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(List.of(Uri.fromFile(report)), attached);
     }
 }

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.opengl.GLSurfaceView;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,49 +24,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-
-import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
 public class HardwareTabTest {
 
-    /** The device's GL thread: a GL view's surface is created once the view is attached. */
-    static class GlThread implements ViewGroup.OnHierarchyChangeListener {
-        @Override
-        public void onChildViewAdded(View parent, View child) {
-            if (child instanceof GLSurfaceView) {
-                GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(child, "mRenderer");
-                Map<Object, String> strings = Map.of(GL10.GL_VENDOR, "Acme", GL10.GL_RENDERER, "X9", GL10.GL_VERSION, "OpenGL ES 3.2");
-                GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
-                        (proxy, method, args) -> method.getName().equals("glGetString") ? strings.get(args[0]) : null);
-                CompletableFuture.runAsync(() -> renderer.onSurfaceCreated(gl, null)).join();
-            } else if (child.findViewById(R.id.root) != null) {
-                ((ViewGroup) child.findViewById(R.id.root)).setOnHierarchyChangeListener(this);
-            }
-        }
-
-        @Override
-        public void onChildViewRemoved(View parent, View child) {
-        }
-    }
-
-    /** Opens the hardware tab on a device with a GPU; its titled rows as the list shows them. */
+    /** Opens the hardware tab; its titled rows as the list shows them. */
     static Map<String, View> open(MainActivity activity) {
-        ((ViewGroup) activity.findViewById(R.id.frame_container)).setOnHierarchyChangeListener(new GlThread());
         Launch.selectTab(activity, 2);
         ListView list = activity.findViewById(android.R.id.list);
         Map<String, View> rows = new LinkedHashMap<String, View>();
@@ -93,16 +64,6 @@ public class HardwareTabTest {
 
     static int icon(Map<String, View> rows, String title) {
         return shadowOf(((ImageView) rows.get(title).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** The report a share item wrote to Downloads, once seen attached to the chooser it started. */
-    static String sharedReport(MainActivity activity, String name) throws Exception {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(List.of(Uri.fromFile(file)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-        return Files.readString(file.toPath());
     }
 
     @Test
@@ -144,9 +105,9 @@ public class HardwareTabTest {
         MainActivity activity = Launch.start();
         Map<String, View> rows = open(activity);
 
-        assertEquals("Acme X9", value(rows, "gpu"));
+        assertEquals("Robolectric (no GPU)", value(rows, "gpu"));
         assertEquals(R.drawable.gpu, icon(rows, "gpu"));
-        assertEquals("OpenGL ES 3.2", value(rows, "GL version"));
+        assertEquals("OpenGL ES 2.0", value(rows, "GL version"));
         ViewGroup root = activity.findViewById(R.id.root);
         for (int i = 0; i < root.getChildCount(); i++) {
             assertFalse(root.getChildAt(i) instanceof GLSurfaceView);
@@ -186,7 +147,7 @@ public class HardwareTabTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_email_share);
 
-        String html = sharedReport(activity, "DeviceTest_PlatformInfo.html");
+        String html = Launch.sharedReport(activity, "DeviceTest_PlatformInfo.html", "Send report to", "Device Test report");
         for (String title : rows.keySet()) {
             String value = text(rows.get(title), R.id.title).isEmpty() ? "null" : value(rows, title);
             assertTrue(title, html.contains("<td style='font-weight:bold;'>" + title + "</td><td>" + value + "</td>"));

@@ -1,12 +1,19 @@
 package com.zenrazo.devicetest;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +24,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Starts the app: {@code mvn -B test -Dtest=Launch -Dtab=N}. MainActivity is built as Android
@@ -37,7 +55,10 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         int tab = Integer.getInteger("tab", 0);
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
         addressserver.AddressServer.start();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 750_000, 750_000);
+        ShadowStatFs.registerStats(primaryVolume(), 6_000_000, 4_500_000, 4_500_000);
         MainActivity activity = start();
         selectTab(activity, tab);
         for (String text : texts(activity)) {
@@ -67,12 +88,50 @@ public class Launch {
         idle();
     }
 
+    /**
+     * The device's GL thread: once a GL view is attached, its surface is created and the renderer
+     * called there with a GL that answers the GL strings. No GPU is here: it draws nothing.
+     */
+    static class DeviceGl implements ViewGroup.OnHierarchyChangeListener {
+        static final Map<Object, String> STRINGS =
+                Map.of(GL10.GL_VENDOR, "Robolectric", GL10.GL_RENDERER, "(no GPU)", GL10.GL_VERSION, "OpenGL ES 2.0");
+
+        @Override
+        public void onChildViewAdded(View parent, View child) {
+            if (child instanceof GLSurfaceView) {
+                GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(child, "mRenderer");
+                GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+                        (proxy, method, args) -> method.getName().equals("glGetString") ? STRINGS.get(args[0]) : null);
+                CompletableFuture.runAsync(() -> renderer.onSurfaceCreated(gl, null)).join();
+            } else if (child.findViewById(R.id.root) != null) {
+                ((ViewGroup) child.findViewById(R.id.root)).setOnHierarchyChangeListener(this);
+            }
+        }
+
+        @Override
+        public void onChildViewRemoved(View parent, View child) {
+        }
+    }
+
+    /** The device's primary shared storage, emulated as on current devices, in a folder of its own. */
+    static File primaryVolume() throws IOException {
+        File sdcard = RuntimeEnvironment.getTempDirectory().create("emulated-0").toFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("emulated;0", sdcard, "Internal shared storage", Process.myUserHandle(),
+                        Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        return sdcard;
+    }
+
     /** MainActivity, started as Android starts the launcher activity, on a charging device. */
     static MainActivity start() {
         reportBattery(80, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.frame_container)).setOnHierarchyChangeListener(new DeviceGl());
         waitForWork();
         return activity;
     }
@@ -149,6 +208,22 @@ public class Launch {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The report that a share item wrote to Downloads, once seen as the one file that the share
+     * chooser it started sends, under that chooser's title and the mail's subject.
+     */
+    static String sharedReport(MainActivity activity, String name, String title, String subject) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(List.of(Uri.fromFile(file)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        return new String(Files.readAllBytes(file.toPath()), UTF_8);
     }
 
     static Bitmap screen(MainActivity activity) {

@@ -59,7 +59,8 @@ public class OpenCLTabTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_submit);
 
-        String html = HardwareTabTest.sharedReport(activity, "DeviceTest_OpenCLInfo.html");
+        String html = Launch.sharedReport(activity, "DeviceTest_OpenCLInfo.html", "Submit OpenCL report by",
+                "Device Test OpenCL report");
         for (String title : rows.keySet()) {
             assertTrue(title, html.contains("<td style='font-weight:bold;'>" + title + "</td><td>" + rows.get(title) + "</td>"));
         }

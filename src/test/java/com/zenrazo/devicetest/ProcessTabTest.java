@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,10 +75,8 @@ public class ProcessTabTest {
         MainActivity activity = processTab();
         shadowOf(activity).clickMenuItem(R.id.action_process_report);
 
-        File report = StorageTabTest.sharedFile(activity, "Send report to", "Device Test process report");
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                "DeviceTest_ProcessInfo.html"), report);
-        String html = new String(Files.readAllBytes(report.toPath()), "UTF-8");
+        String html = Launch.sharedReport(activity, "DeviceTest_ProcessInfo.html", "Send report to",
+                "Device Test process report");
         String bold = "<td style='font-weight:bold;'";
         String uptime = "<td>1 day : 2 hr : 3 min : 4 sec\n\n</td></tr>";
         assertTrue(html, html.contains("<table><tr><th>Process</th><th>PID</th><th>Service class</th>"

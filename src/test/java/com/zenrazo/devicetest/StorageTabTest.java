@@ -1,12 +1,9 @@
 package com.zenrazo.devicetest;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -82,9 +78,8 @@ public class StorageTabTest {
         Launch.selectTab(activity, 1);
         shadowOf(activity).clickMenuItem(R.id.menu_send_result);
 
-        File report = sharedFile(activity, "Send storage report by", "Device Test storage report");
-        assertEquals(new File(sdcard, "Download/DeviceTest_StorageInfo.html"), report);
-        String html = new String(Files.readAllBytes(report.toPath()), UTF_8);
+        String html = Launch.sharedReport(activity, "DeviceTest_StorageInfo.html", "Send storage report by",
+                "Device Test storage report");
         String bold = "<tr><td style='font-weight:bold;' colspan='2'>";
         assertTrue(html, html.contains("<div><h3>Device model: robolectric</h3></div>"
                 + "<div><h3>Platform: Android 15</h3></div><table>"
@@ -95,27 +90,9 @@ public class StorageTabTest {
                 + bold + "Primary Storage</td><tr><td>Camera (DCIM)</td><td>3.91 KB</td></tr>"));
     }
 
-    /** Checks the share chooser that a report item started; returns the one file it attaches. */
-    static File sharedFile(MainActivity activity, String title, String subject) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(title, chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(subject, send.getStringExtra(Intent.EXTRA_SUBJECT));
-        List<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(1, files.size());
-        return new File(files.get(0).getPath());
-    }
-
     /** The primary shared storage, emulated as on current devices: DCIM 4000 bytes, Pictures 1536, else 1100. */
     private static File primaryVolume() throws IOException {
-        File sdcard = RuntimeEnvironment.getTempDirectory().create("emulated-0").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard.toPath());
-        ShadowEnvironment.setIsExternalStorageEmulated(true);
-        addVolume(new StorageVolumeBuilder("emulated;0", sdcard, "Internal shared storage",
-                Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        File sdcard = Launch.primaryVolume();
         put(sdcard, "DCIM/Camera/IMG_1.jpg", 3000);
         put(sdcard, "DCIM/IMG_2.jpg", 1000);
         put(sdcard, "Pictures/a.png", 1536);
