@@ -141,6 +141,18 @@ public class HardwareTabTest {
     }
 
     @Test
+    public void aMobileNetworkAddsTheGsmAndCdmaRows() {
+        MainActivity activity = Launch.start();
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_GSM, true);
+
+        Map<String, View> rows = open(activity);
+
+        assertEquals("Yes", value(rows, "GSM"));
+        assertEquals(R.drawable.wifi, icon(rows, "GSM"));
+        assertEquals("No", value(rows, "CDMA"));
+    }
+
+    @Test
     public void shareWritesEveryRowAndAttachesTheReport() throws Exception {
         MainActivity activity = Launch.start();
         Map<String, View> rows = open(activity);
