@@ -40,9 +40,6 @@ public class TabLayout extends HorizontalScrollView {
 	public void a(int normal, int selected) {
 		normalColor = normal;
 		selectedColor = selected;
-		for (ar tab : tabs) {
-			colour(tab);
-		}
 	}
 
 	/** A new tab, not yet in the strip. */

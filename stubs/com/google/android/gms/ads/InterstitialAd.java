@@ -9,13 +9,11 @@ import android.content.Context;
 public class InterstitialAd {
 	private AdListener listener;
 	private boolean loaded;
-	private String adUnitId;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
