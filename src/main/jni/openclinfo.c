@@ -13,37 +13,28 @@ static void set_string(JNIEnv *env, jobject self, const char *field, const char 
 	(*env)->SetObjectField(env, self, id, (*env)->NewStringUTF(env, value));
 }
 
-/* A platform string, or NULL when it can't be read. The caller frees it. */
-static char *platform_string(cl_platform_id platform, cl_platform_info param)
-{
-	size_t size = 0;
-	if (clGetPlatformInfo(platform, param, 0, NULL, &size) != CL_SUCCESS)
-		return NULL;
-	char *value = calloc(size + 1, 1);
-	clGetPlatformInfo(platform, param, size, value, NULL);
-	return value;
-}
-
-static char *device_string(cl_device_id device, cl_device_info param)
-{
-	size_t size = 0;
-	if (clGetDeviceInfo(device, param, 0, NULL, &size) != CL_SUCCESS)
-		return NULL;
-	char *value = calloc(size + 1, 1);
-	clGetDeviceInfo(device, param, size, value, NULL);
-	return value;
-}
-
+/* Sets a String field to a platform string (null when it can't be read). */
 static void set_platform(JNIEnv *env, jobject self, const char *field, cl_platform_id platform, cl_platform_info param)
 {
-	char *value = platform_string(platform, param);
+	size_t size = 0;
+	char *value = NULL;
+	if (clGetPlatformInfo(platform, param, 0, NULL, &size) == CL_SUCCESS) {
+		value = calloc(size + 1, 1);
+		clGetPlatformInfo(platform, param, size, value, NULL);
+	}
 	set_string(env, self, field, value);
 	free(value);
 }
 
+/* Sets a String field to a device string (null when it can't be read). */
 static void set_device(JNIEnv *env, jobject self, const char *field, cl_device_id device, cl_device_info param)
 {
-	char *value = device_string(device, param);
+	size_t size = 0;
+	char *value = NULL;
+	if (clGetDeviceInfo(device, param, 0, NULL, &size) == CL_SUCCESS) {
+		value = calloc(size + 1, 1);
+		clGetDeviceInfo(device, param, size, value, NULL);
+	}
 	set_string(env, self, field, value);
 	free(value);
 }

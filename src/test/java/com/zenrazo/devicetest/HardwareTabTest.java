@@ -54,12 +54,8 @@ public class HardwareTabTest {
         return rows;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     static String value(Map<String, View> rows, String title) {
-        return text(rows.get(title), R.id.description);
+        return Launch.text(rows.get(title), R.id.description);
     }
 
     static int icon(Map<String, View> rows, String title) {
@@ -96,7 +92,7 @@ public class HardwareTabTest {
         View row = rows.get("Memory Free");
         assertTrue(free > 0 && free <= total);
         assertEquals((total - free) * 100 / total, ((ProgressBar) row.findViewById(R.id.memoryProgressBar)).getProgress());
-        assertEquals(free * 100 / total + "%", text(row, R.id.memoryProgressText));
+        assertEquals(free * 100 / total + "%", Launch.text(row, R.id.memoryProgressText));
         assertEquals(View.VISIBLE, row.findViewById(R.id.memoryLayout).getVisibility());
     }
 
@@ -161,7 +157,7 @@ public class HardwareTabTest {
 
         String html = Launch.sharedReport(activity, "DeviceTest_PlatformInfo.html", "Send report to", "Device Test report");
         for (String title : rows.keySet()) {
-            String value = text(rows.get(title), R.id.title).isEmpty() ? "null" : value(rows, title);
+            String value = Launch.text(rows.get(title), R.id.title).isEmpty() ? "null" : value(rows, title);
             assertTrue(title, html.contains("<td style='font-weight:bold;'>" + title + "</td><td>" + value + "</td>"));
         }
     }

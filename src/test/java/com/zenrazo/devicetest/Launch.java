@@ -188,6 +188,11 @@ public class Launch {
         return decor;
     }
 
+    /** The text of the TextView with this id in the view. */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The texts shown on the screen, in order. */
     static List<String> texts(MainActivity activity) {
         List<String> texts = new ArrayList<String>();

@@ -28,7 +28,7 @@ public class OpenCLTabTest {
         Map<String, String> rows = new LinkedHashMap<String, String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.put(HardwareTabTest.text(row, R.id.title), HardwareTabTest.text(row, R.id.description));
+            rows.put(Launch.text(row, R.id.title), Launch.text(row, R.id.description));
         }
         return rows;
     }

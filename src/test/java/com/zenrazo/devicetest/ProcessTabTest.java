@@ -1,6 +1,6 @@
 package com.zenrazo.devicetest;
 
-import static com.zenrazo.devicetest.StorageTabTest.text;
+import static com.zenrazo.devicetest.Launch.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -118,16 +118,12 @@ public class StorageTabTest {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             ProgressBar bar = row.findViewById(R.id.storage_usage);
-            String text = text(row, R.id.device_info_logCategory) + "=" + text(row, R.id.device_info_logInformation);
+            String text = Launch.text(row, R.id.device_info_logCategory) + "=" + Launch.text(row, R.id.device_info_logInformation);
             if (((View) bar.getParent()).getVisibility() == View.VISIBLE) {
-                text += " [" + bar.getProgress() + "|" + text(row, R.id.storage_usage_percent) + "]";
+                text += " [" + bar.getProgress() + "|" + Launch.text(row, R.id.storage_usage_percent) + "]";
             }
             rows.add(row.findViewById(R.id.device_info_divider).getVisibility() == View.VISIBLE ? "-" : text);
         }
         return rows;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
