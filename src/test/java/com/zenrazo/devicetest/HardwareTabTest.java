@@ -149,9 +149,17 @@ public class HardwareTabTest {
     }
 
     @Test
-    public void shareWritesEveryRowAndAttachesTheReport() throws Exception {
+    public void propertyRowsShowTheDevicesValuesAndShareWritesEveryRow() throws Exception {
+        // this device has no ro.board.platform
+        Launch.reportProperties(Map.of("ro.serialno", "0123456789ABCDEF", "ro.product.cpu.abi", "armeabi-v7a",
+                "ro.opengles.version", "196609"));
         MainActivity activity = Launch.start();
         Map<String, View> rows = open(activity);
+
+        assertEquals("0123456789ABCDEF", value(rows, "SerialNo"));
+        assertEquals("", value(rows, "Platform"));
+        assertEquals("armeabi-v7a", value(rows, "ABI"));
+        assertEquals("3.1", value(rows, "OpenGL ES"));
 
         shadowOf(activity).clickMenuItem(R.id.action_email_share);
 
@@ -160,5 +168,6 @@ public class HardwareTabTest {
             String value = Launch.text(rows.get(title), R.id.title).isEmpty() ? "null" : value(rows, title);
             assertTrue(title, html.contains("<td style='font-weight:bold;'>" + title + "</td><td>" + value + "</td>"));
         }
+        assertTrue(html.contains(">Platform</td><td></td>"));
     }
 }

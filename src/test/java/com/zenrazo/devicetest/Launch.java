@@ -59,6 +59,9 @@ public class Launch {
         addressserver.AddressServer.start();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 2_000_000, 750_000, 750_000);
         ShadowStatFs.registerStats(primaryVolume(), 6_000_000, 4_500_000, 4_500_000);
+        reportProperties(Map.of("ro.serialno", "R5CT30A1B2C", "ro.board.platform", "sm8250",
+                "ro.product.cpu.abi", System.getProperty("os.arch").equals("aarch64") ? "arm64-v8a" : "x86_64",
+                "ro.opengles.version", "131072"));
         MainActivity activity = start();
         selectTab(activity, tab);
         for (String text : texts(activity)) {
@@ -86,6 +89,13 @@ public class Launch {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4010);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
         idle();
+    }
+
+    /** The device's system properties, as its getprop command (stubs/bin) reads them. */
+    static void reportProperties(Map<String, String> properties) throws IOException {
+        StringBuilder list = new StringBuilder();
+        properties.forEach((key, value) -> list.append(key).append('=').append(value).append('\n'));
+        Files.write(new File(System.getenv("DEVICE_PROPERTIES")).toPath(), list.toString().getBytes(UTF_8));
     }
 
     /**
