@@ -14,7 +14,7 @@ class FpsRenderer implements GLSurfaceView.Renderer {
 	final DisplayRefreshRateActivity activity;
 	private FpsExchange exchange;
 	private int frameCount;
-	private float startTime;
+	private double startTime;
 	private int state;
 
 	public FpsRenderer(DisplayRefreshRateActivity activity,
@@ -28,7 +28,7 @@ class FpsRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		float nowTime = (float) System.nanoTime() * 1.0E-009F;
+		double nowTime = System.nanoTime() * 1.0E-009D;
 		switch (this.state) {
 		case 0:
 			this.startTime = nowTime;
@@ -43,10 +43,10 @@ class FpsRenderer implements GLSurfaceView.Renderer {
 			break;
 		case 2:
 			this.frameCount += 1;
-			float difTime = nowTime - this.startTime;
+			double difTime = nowTime - this.startTime;
 			if (difTime >= 8.0F) {
 				// Example: 480 frames over 8.0 s submits 60 fps.
-				this.exchange.submitFps(this.frameCount / difTime);
+				this.exchange.submitFps((float) (this.frameCount / difTime));
 				this.state = 3;
 			}
 			break;

@@ -27,10 +27,8 @@ class LogFramerateView extends GLSurfaceView {
 
 	// Called from the renderer to record each frame time
 	final void recordFrame(long nowTime) {
-		// Report the collected log once more than 100 frames were recorded
-		if (frameCount > 100) {
-			// This is not latched. Once more than 100 frames are counted, the listener fires again
-			// on every later frame.
+		// Report the collected log once, when more than 100 frames were recorded
+		if (frameCount == 101) {
 			listener.onRenderEvent(0, frameLog);
 		}
 

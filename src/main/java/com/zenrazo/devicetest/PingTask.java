@@ -13,7 +13,7 @@ class PingTask extends AsyncTask<String, Integer, Integer> {
 
     final PingFragment fragment;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	private String minRtt;
 	private String avgRtt;
@@ -81,12 +81,13 @@ class PingTask extends AsyncTask<String, Integer, Integer> {
 	        	}
 	        	
 	        	// Cancel is checked only after a line arrives, so it takes effect at the next
-	        	// output line. The ping process is not destroyed here.
+	        	// output line. The ping process is destroyed after the loop.
 	        	if(cancelled == true)
 	        		break;
 	        }
 	        
 	        reader.close();
+	        p.destroy();
 	        
 		}
     	catch (IOException e) {

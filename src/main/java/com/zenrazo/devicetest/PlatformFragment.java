@@ -250,17 +250,17 @@ public class PlatformFragment extends ListFragment {
 					break;
 				}
 				
-				// The first line matching "processor" names the processor, and every matching
-				// line, this one included, adds to core. With "Processor : X" followed by
-				// "processor : 0" and "processor : 1", core ends at 3 and the row shows 2.
+				// A "Processor : X" line before the cores names the processor, and each
+				// "processor : N" line adds a core. With "Processor : X" followed by
+				// "processor : 0" and "processor : 1", the row shows 2; a file with only the
+				// lower-case lines counts them all and names no processor.
 				// matches() must match the whole line, so the pattern needs the trailing ".*".
-				if( core == 0 && line.matches("[P|p]rocessor.*")) {
+				if( core == 0 && line.matches("Processor.*")) {
 					String strArr[] = line.split(":");
 					if( strArr != null && strArr.length == 2 )
 						processor = strArr[1].trim();
-					core++;
 					continue;
-				} else if( core > 0 && line.matches("[P|p]rocessor.*") )
+				} else if( line.matches("processor.*") )
 					core++;
 				
 				// If several lines start with "Features", the last one wins. A value that itself
@@ -274,9 +274,8 @@ public class PlatformFragment extends ListFragment {
 			reader.close();
 
 			dataList.add(new PlatformItem(this, "Processor", processor, getResources().getString(R.string.processor)));
-			// core - 1 undoes the count of the leading "Processor" line described above. A file
-			// with no matching line gives -1.
-			dataList.add(new PlatformItem(this, "CPU core", Integer.toString(core-1), getResources().getString(R.string.cpu_core)));
+			// A file with no "processor" line gives 0.
+			dataList.add(new PlatformItem(this, "CPU core", Integer.toString(core), getResources().getString(R.string.cpu_core)));
 			dataList.add(new PlatformItem(this, "Features", feature, getResources().getString(R.string.cpu_features)));
 		} catch (FileNotFoundException e) {
 			Log.e("DeviceTest", "Can not find " + proc_cpuinfo
@@ -663,6 +662,7 @@ public class PlatformFragment extends ListFragment {
 					p.getInputStream()));
 			value = reader.readLine();
 			reader.close();
+			p.destroy();
 		} catch (IOException e) {
 			Log.e("DeviceTest", "IOException : " + e.getMessage());
 		}

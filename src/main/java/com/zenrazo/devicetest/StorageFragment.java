@@ -319,7 +319,7 @@ public class StorageFragment extends Fragment {
 	    
 	    storageList = (ListView) getView().findViewById(R.id.storageItemList);
 	    
-	    // The task is given this fragment and is cancelled in onPause.
+	    // The task is given this fragment, is cancelled in onPause and starts again in onResume.
 	    getStorageInfoTask = new StorageLoadTask(this);
 	    getStorageInfoTask.execute();
 	    
@@ -432,6 +432,17 @@ public class StorageFragment extends Fragment {
 		
 		// The task is created in onActivityCreated, so it exists by the time the fragment pauses.
 		getStorageInfoTask.cancelLoad();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		// A detection cancelled in onPause before the list loaded runs again.
+		if (storageItems == null && getStorageInfoTask.isCancelled()) {
+			getStorageInfoTask = new StorageLoadTask(this);
+			getStorageInfoTask.execute();
+		}
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class StorageInfo {
 	public long DOWNLOADS_Size;
 	public long MISC_Size;
 	
-	private boolean isStop;
+	private volatile boolean isStop;
 	
 	/**
 	 * Sums file lengths under dir recursively, and a plain file counts its own length. A directory
@@ -130,7 +130,14 @@ public class StorageInfo {
 
 			if (getVolumePaths.length > 0) {
 				for (String mountPath : getVolumePaths) {
-					StatFs ss = new StatFs(mountPath);
+					// A volume that is not mounted (an empty card slot) has no file system to
+					// read, and StatFs refuses its path; it is left out.
+					StatFs ss;
+					try {
+						ss = new StatFs(mountPath);
+					} catch ( IllegalArgumentException e ) {
+						continue;
+					}
 					
 					long blockSize = ss.getBlockSize();
 					long totalSize = ss.getBlockCount() * blockSize;

@@ -84,6 +84,8 @@ public class TestFPSFragment extends Fragment{
      */
     private static final int TEST_FPS_TEXTURE = 0x10002;
     private static final int TEST_FPS_LIST = 0x10003;
+    // request code of the mail chooser, which onActivityResult does not handle
+    private static final int TEST_FPS_MAIL = 0x10004;
     /**
      * Starts on the first spinner entry, so run works before any selection is made.
      */
@@ -352,8 +354,7 @@ public class TestFPSFragment extends Fragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // The mail chooser in onOptionsItemSelected is also started with TEST_FPS_DISPLAY, so its
-        // result arrives in that case too and is handled only on RESULT_OK.
+        // The mail chooser in onOptionsItemSelected comes back under TEST_FPS_MAIL and is ignored.
         switch(requestCode){    
         case TEST_FPS_DISPLAY:
 	        // All three activities return their text under the same extra key,
@@ -693,7 +694,7 @@ public class TestFPSFragment extends Fragment{
             // TARGET_REQUEST_CODE of attachment page
             startActivityForResult(
             		Intent.createChooser(multipleEmailIntent, getResources().getText(R.string.send_mail)),
-            		TEST_FPS_DISPLAY);
+            		TEST_FPS_MAIL);
             break;
         default:
         	break;

@@ -161,8 +161,8 @@ public class DeviceTabTest {
         Intent mail = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals(List.of(Uri.fromFile(report)), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
-        // The chooser comes back under the display test's request code: a cancel changes nothing.
-        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        // The mail app's answer changes nothing.
+        shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals(result, text(main, R.id.textResultDefault_fps));
     }
 

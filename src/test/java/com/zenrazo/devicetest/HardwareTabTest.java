@@ -75,9 +75,12 @@ public class HardwareTabTest {
             assertTrue(!line.startsWith("vendor_id") || line.contains(value(rows, "Vendor")));
         }
         String features = processors.stream().filter(l -> l.startsWith("Features")).reduce("", (a, l) -> l.split(":")[1].trim());
-        processors.removeIf(l -> !l.matches("[Pp]rocessor.*"));
-        assertEquals(processors.get(0).split(":")[1].trim(), value(rows, "Processor"));
-        assertEquals(Integer.toString(processors.size() - 1), value(rows, "CPU core"));
+        // "Processor : name" names the processor and each "processor : N" is a core
+        String name = processors.stream().filter(l -> l.startsWith("Processor")).map(l -> l.split(":")[1].trim())
+                .findFirst().orElse("");
+        processors.removeIf(l -> !l.matches("processor.*"));
+        assertEquals(name, value(rows, "Processor"));
+        assertEquals(Integer.toString(processors.size()), value(rows, "CPU core"));
         assertEquals(features, value(rows, "Features"));
         boolean present = true;
         for (String freq : List.of("Current Freq.:scaling_cur", "Max Freq.:cpuinfo_max", "Min Freq.:cpuinfo_min")) {

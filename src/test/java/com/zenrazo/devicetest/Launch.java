@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -137,13 +138,18 @@ public class Launch {
 
     /** MainActivity, started as Android starts the launcher activity, on a charging device. */
     static MainActivity start() {
+        return startController().get();
+    }
+
+    /** The controller of MainActivity started as {@link #start()} starts it, to leave and return to it. */
+    static ActivityController<MainActivity> startController() {
         reportBattery(80, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        ((ViewGroup) activity.findViewById(R.id.frame_container)).setOnHierarchyChangeListener(new DeviceGl());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.frame_container)).setOnHierarchyChangeListener(new DeviceGl());
         waitForWork();
-        return activity;
+        return controller;
     }
 
     /** The labels of the tab strip, in order. */

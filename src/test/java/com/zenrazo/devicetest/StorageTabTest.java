@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -56,6 +57,25 @@ public class StorageTabTest {
                 "Ringtones=0 Bytes", "Podcasts=0 Bytes", "Downloads=0 Bytes", "Other files=1.07 KB", "-",
                 "External Storage=", "Path=" + card, "Total space=7.63 GB",
                 "Available space=5.72 GB [25|75%]", "-"), rows(activity));
+    }
+
+    @Test
+    public void detectionCancelledByLeavingTheScreenRunsAgainOnReturn() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 125_000, 125_000);
+        ActivityController<MainActivity> controller = Launch.startController();
+        MainActivity activity = controller.get();
+        Launch.tabLabels(activity).get(1).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        // the user leaves while the detection runs, then comes back
+        controller.pause();
+        Launch.waitForWork();
+        assertEquals(List.of(), rows(activity));
+        controller.resume();
+        Launch.waitForWork();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.containerDeviceInfo).getVisibility());
+        assertEquals(List.of("Internal Storage=", "Path=/data", "Total space=3.81 GB",
+                "Available space=488.28 MB [87|12%]", "-"), rows(activity));
     }
 
     @Test
