@@ -3,7 +3,6 @@ package com.zenrazo.devicetest;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.an;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,7 +16,7 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Main screen with scrollable tabs, a banner ad and an interstitial shown on exit.
  */
-public class MainActivity extends android.support.v7.app.t {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * These request codes must stay distinct. OPENCL_INFO comes back through
@@ -39,7 +38,7 @@ public class MainActivity extends android.support.v7.app.t {
     public static final String TAG_Main = "MainActivity : ";
     private static final boolean DEBUG_LIFE_CYCLE = false;
     
-	private an onTabSelectedListener = new MainTabListener(this);
+	private TabLayout.OnTabSelectedListener onTabSelectedListener = new MainTabListener(this);
     private int isSelectColor = Color.rgb(54,82,186); 
     private int unSelectColor = Color.rgb(58,58,58); 
 
@@ -76,16 +75,16 @@ public class MainActivity extends android.support.v7.app.t {
 
 		TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
 		tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-		tabs.a(unSelectColor, isSelectColor);
-		tabs.a(tabs.a().a(getString(R.string.menu_detect_device_info)), 0);
-		tabs.a(tabs.a().a(getString(R.string.menu_display_fps_info)), 1);
-		tabs.a(tabs.a().a(getString(R.string.menu_display_hardware_info)), 2);
-		tabs.a(tabs.a().a(getString(R.string.menu_detect_opencl_info)), 3);
-		tabs.a(tabs.a().a(getString(R.string.menu_detect_app)), 4);
-        tabs.a(tabs.a().a(getString(R.string.menu_detect_network_info)), 5);
-        tabs.a(tabs.a().a(getString(R.string.menu_detect_process_info)), 6);
+		tabs.setTabTextColors(unSelectColor, isSelectColor);
+		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_detect_device_info)), 0);
+		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_display_fps_info)), 1);
+		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_display_hardware_info)), 2);
+		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_detect_opencl_info)), 3);
+		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_detect_app)), 4);
+        tabs.addTab(tabs.newTab().setText(getString(R.string.menu_detect_network_info)), 5);
+        tabs.addTab(tabs.newTab().setText(getString(R.string.menu_detect_process_info)), 6);
 		tabs.setOnTabSelectedListener(onTabSelectedListener);
-		onTabSelectedListener.a(tabs.a(0));
+		onTabSelectedListener.onTabSelected(tabs.getTabAt(0));
 		// Back-press timing starts fresh on every create.
 		backPressed = 0;
 	}
@@ -108,42 +107,42 @@ public class MainActivity extends android.support.v7.app.t {
 
 		switch(id){
 		case R.id.action_about:
-			android.support.v7.app.s alertDialogBuilder = new android.support.v7.app.s(
+			android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
 					MainActivity.this);
 	
 			// set title
-			alertDialogBuilder.a(getResources().getText(R.string.about_title)
+			alertDialogBuilder.setTitle(getResources().getText(R.string.about_title)
 					.toString());
 	
 			// set dialog message
 			alertDialogBuilder
-			.b(getResources().getText(R.string.about_text)
+			.setMessage(getResources().getText(R.string.about_text)
 					.toString());
 			alertDialogBuilder
-					.a(getResources().getString(R.string.ad_close_button),
+					.setPositiveButton(getResources().getString(R.string.ad_close_button),
 							new DialogDismissListener(this));
 	
 			// show alert dialog
-			alertDialogBuilder.c();
+			alertDialogBuilder.show();
 			break;
 		case R.id.action_privacy:
-			android.support.v7.app.s privacyBuilder = new android.support.v7.app.s(
+			android.support.v7.app.AlertDialog.Builder privacyBuilder = new android.support.v7.app.AlertDialog.Builder(
 					MainActivity.this);
 	
 			// set title
-			privacyBuilder.a(getResources().getText(R.string.privacy_title)
+			privacyBuilder.setTitle(getResources().getText(R.string.privacy_title)
 					.toString());
 	
 			// set dialog message
 			privacyBuilder
-			.b(getResources().getText(R.string.privacy_text)
+			.setMessage(getResources().getText(R.string.privacy_text)
 					.toString());
 			privacyBuilder
-					.a(getResources().getString(R.string.ad_close_button),
+					.setPositiveButton(getResources().getString(R.string.ad_close_button),
 							new DialogDismissClickListener(this));
 	
 			// show alert dialog
-			privacyBuilder.c();
+			privacyBuilder.show();
 			break;
 		default:
 			return super.onOptionsItemSelected(item);

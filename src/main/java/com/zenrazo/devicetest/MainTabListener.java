@@ -2,13 +2,12 @@ package com.zenrazo.devicetest;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.support.design.widget.an;
-import android.support.design.widget.ar;
+import android.support.design.widget.TabLayout;
 
 /**
- * Each value of tab.c() replaces the fragment in frame_container with a new instance.
+ * Each value of tab.getPosition() replaces the fragment in frame_container with a new instance.
  */
-class MainTabListener implements an {
+class MainTabListener implements TabLayout.OnTabSelectedListener {
 	final MainActivity activity;
 
 	MainTabListener(MainActivity activity) {
@@ -19,8 +18,8 @@ class MainTabListener implements an {
 	 * 0 is the FPS test, 1 storage, 2 platform, 3 OpenCL, 4 apps, 5 ping and 6 processes. Any
 	 * other value changes nothing.
 	 */
-	public void a(ar tab) {
-		switch (tab.c()) {
+	public void onTabSelected(TabLayout.Tab tab) {
+		switch (tab.getPosition()) {
 		// A new fragment is created every time, so state from an earlier visit to the same tab is
 		// not kept.
 		case 0: {
@@ -84,11 +83,11 @@ class MainTabListener implements an {
 	}
 
 	/**
-	 * b and c intentionally do nothing.
+	 * onTabUnselected and onTabReselected intentionally do nothing.
 	 */
-	public void b(ar tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
-	public void c(ar tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 	}
 }

@@ -42,7 +42,7 @@ public class HardwareTabTest {
     /** Opens the hardware tab; its titled rows as the list shows them. */
     static Map<String, View> open(MainActivity activity) {
         Launch.selectTab(activity, 2);
-        ListView list = activity.findViewById(android.R.id.list);
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
         Map<String, View> rows = new LinkedHashMap<String, View>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -107,7 +107,7 @@ public class HardwareTabTest {
         assertEquals("Robolectric (no GPU)", value(rows, "gpu"));
         assertEquals(R.drawable.gpu, icon(rows, "gpu"));
         assertEquals("OpenGL ES 2.0", value(rows, "GL version"));
-        ViewGroup root = activity.findViewById(R.id.root);
+        ViewGroup root = (ViewGroup) activity.findViewById(R.id.root);
         for (int i = 0; i < root.getChildCount(); i++) {
             assertFalse(root.getChildAt(i) instanceof GLSurfaceView);
         }

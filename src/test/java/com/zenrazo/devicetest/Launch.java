@@ -152,19 +152,25 @@ public class Launch {
         return controller;
     }
 
-    /** The labels of the tab strip, in order. */
+    /** The labels of the tab strip, in order: each tab's view ends with its label. */
     static List<TextView> tabLabels(MainActivity activity) {
         ViewGroup strip = (ViewGroup) ((TabLayout) activity.findViewById(R.id.tab_layout)).getChildAt(0);
         List<TextView> labels = new ArrayList<TextView>();
         for (int i = 0; i < strip.getChildCount(); i++) {
-            labels.add((TextView) strip.getChildAt(i));
+            ViewGroup tab = (ViewGroup) strip.getChildAt(i);
+            labels.add((TextView) tab.getChildAt(tab.getChildCount() - 1));
         }
         return labels;
     }
 
-    /** Clicks tab N in the tab strip, as a user would, and waits for its background work. */
+    /** Clicks tab N in the tab strip, as a user would. */
+    static void clickTab(MainActivity activity, int tab) {
+        ((View) tabLabels(activity).get(tab).getParent()).performClick();
+    }
+
+    /** Clicks tab N in the tab strip and waits for its background work. */
     static void selectTab(MainActivity activity, int tab) {
-        tabLabels(activity).get(tab).performClick();
+        clickTab(activity, tab);
         waitForWork();
     }
 

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,10 +64,10 @@ public class MainScreenTest {
         for (int i = 0; i < items.length; i++) {
             assertTrue(shadowOf(activity).clickMenuItem(items[i]));
             Launch.idle();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals(expected[i][0], shadowOf(dialog).getTitle().toString());
-            assertEquals(expected[i][1], shadowOf(dialog).getMessage().toString());
+            assertEquals(expected[i][0], Launch.text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+            assertEquals(expected[i][1], Launch.text(dialog.getWindow().getDecorView(), android.R.id.message));
             assertEquals("Close", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Launch.idle();

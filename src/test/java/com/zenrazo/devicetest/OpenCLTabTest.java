@@ -24,7 +24,7 @@ public class OpenCLTabTest {
     /** Opens the OpenCL tab; its rows, title to value, as the list shows them. */
     static Map<String, String> open(MainActivity activity) {
         Launch.selectTab(activity, 3);
-        ListView list = activity.findViewById(android.R.id.list);
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
         Map<String, String> rows = new LinkedHashMap<String, String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);

@@ -52,7 +52,7 @@ public class ProcessTabTest {
     @Test
     public void rowsShowTheNameTheKindAndTheServicesWithTheirUptimes() {
         MainActivity activity = processTab();
-        ListView list = activity.findViewById(R.id.listview_process);
+        ListView list = (ListView) activity.findViewById(R.id.listview_process);
 
         View row = list.getAdapter().getView(0, null, list);
         assertSame(mailIcon, ((ImageView) row.findViewById(R.id.process_item_icon)).getDrawable());

@@ -64,7 +64,7 @@ public class StorageTabTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 125_000, 125_000);
         ActivityController<MainActivity> controller = Launch.startController();
         MainActivity activity = controller.get();
-        Launch.tabLabels(activity).get(1).performClick();
+        Launch.clickTab(activity, 1);
         activity.getFragmentManager().executePendingTransactions();
         // the user leaves while the detection runs, then comes back
         controller.pause();
@@ -133,7 +133,7 @@ public class StorageTabTest {
 
     /** The rows as the list draws them: "title=value", "[used|free%]" for a usage bar, "-" a divider. */
     private static List<String> rows(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.storageItemList);
+        ListView list = (ListView) activity.findViewById(R.id.storageItemList);
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
