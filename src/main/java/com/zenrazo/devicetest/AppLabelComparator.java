@@ -13,13 +13,13 @@ class AppLabelComparator implements Comparator{
 	 */
 	private final Collator collator = Collator.getInstance();
 	
-	public int compareLabels(AppFragment$AppEntry app1, AppFragment$AppEntry app2){
+	public int compareLabels(AppFragment.AppEntry app1, AppFragment.AppEntry app2){
 		return collator.compare(app1.getLabel(), app2.getLabel());
 	}
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
 		// Raw Comparator; any non-AppEntry argument throws ClassCastException.
-		return compareLabels((AppFragment$AppEntry)lhs, (AppFragment$AppEntry)rhs);
+		return compareLabels((AppFragment.AppEntry)lhs, (AppFragment.AppEntry)rhs);
 	}		
 }
