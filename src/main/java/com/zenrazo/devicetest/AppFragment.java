@@ -117,7 +117,7 @@ public class AppFragment extends ListFragment implements LoaderManager.LoaderCal
 	{
 		super.onActivityResult(requestCode, resultCode, data);
         // Request code of the e-mail chooser started from the options menu.
-        if (requestCode == 65541) 
+        if (requestCode == MainActivity.APP_INFO) 
         {
             ((MainActivity)getActivity()).showInterstitialAdView();
         }      					    		 		
@@ -231,7 +231,7 @@ public class AppFragment extends ListFragment implements LoaderManager.LoaderCal
                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, mAttachmentUris); 
                // Started for a result so that onActivityResult gets this request code back when
                // the chooser returns.
-               startActivityForResult(Intent.createChooser(intent, getResources().getText(R.string.send_to)), 65541);                
+               startActivityForResult(Intent.createChooser(intent, getResources().getText(R.string.send_to)), MainActivity.APP_INFO);                
                 
                 
                 break;

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 public class DisplayRefreshRateActivity extends GLSurfaceViewStubActivity {
 
 	public static final boolean DEBUG = true;
-	private static final float FPS_TOLERANCE = 2.0f; 
+	static final float FPS_TOLERANCE = 2.0f; 
 	public static final String REFRESH_FREQ_INDEX = "refresh_freq_index";
 	public static final String REFRESH_RESULT_INDEX = "refresh_result_index";
 	public static final String REFRESH_RESULT_ACHIEVED_FPS = "refresh_result_achieved_fps";

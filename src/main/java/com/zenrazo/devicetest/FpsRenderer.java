@@ -64,7 +64,7 @@ class FpsRenderer implements GLSurfaceView.Renderer {
 		long varTime = System.nanoTime() / 1000L;
 		gl.glClearColor(varTime % 1000000L / 1000000.0F, varTime % 2000000L
 				/ 2000000.0F, varTime % 3000000L / 3000000.0F, 1.0F);
-		gl.glClear(16384);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
 	}
 

@@ -24,7 +24,7 @@ class FramerateRenderer implements GLSurfaceView.Renderer {
 		GLES20.glClearColor(varTime % 4000000L / 4000000.0F, varTime
 				% 5000000L / 5000000.0F, varTime % 6000000L / 6000000.0F,
 				1.0F);
-		GLES20.glClear(16384);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public static final int APP_INFO = 0x10005;
     public static final int DISPLAY_FPS = 0x10001;
     public static final int HW_INFO = 0x10003;
-    public static final int STORATE_INFO = 0x10002;
+    public static final int STORAGE_INFO = 0x10002;
     public static final int OPENCL_INFO = 0x10004;
     public static final int NET_INFO = 0x10006;
     public static final int PROCESS_INFO = 0x10007;

@@ -46,8 +46,8 @@ import org.apache.http.util.EntityUtils;
 public class PingFragment extends Fragment{
 
 	private static final boolean DEBUG = true;
-	private static final int PRINT_CONSOLE_LOG = 65537;
-	private static final int SECOND_LAYER_IP = 65538;
+	static final int PRINT_CONSOLE_LOG = 65537;
+	static final int SECOND_LAYER_IP = 65538;
 
 	private PingTask pingTask;
 	private TextView addressTitle;

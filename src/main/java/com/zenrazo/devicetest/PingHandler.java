@@ -12,12 +12,12 @@ class PingHandler extends Handler {
     }
 
 	public void handleMessage(Message msg) {
-		// Only codes 65537 and 65538 change the UI. Any other code goes straight to the base
+		// Only codes PRINT_CONSOLE_LOG and SECOND_LAYER_IP change the UI. Any other code goes straight to the base
 		// handler.
 		switch(msg.what)
 		{
 		// console output line
-		case 65537 :
+		case PingFragment.PRINT_CONSOLE_LOG :
 			pingFragment.consoleBuffer.append(msg.obj + "\n");
 			pingFragment.runResult.setText(pingFragment.consoleBuffer.toString());
 			// Scrolling is posted rather than run now, so it happens after the text change is
@@ -26,7 +26,7 @@ class PingHandler extends Handler {
 			break;
 			
 		// IP address update
-		case 65538 :
+		case PingFragment.SECOND_LAYER_IP :
 			pingFragment.network_ip_address.setText((CharSequence)msg.obj);
 			break;
 		}

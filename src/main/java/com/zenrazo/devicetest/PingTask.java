@@ -45,7 +45,7 @@ class PingTask extends AsyncTask<String, Integer, Integer> {
     	}
     	
 		Log.d("DeviceTest", "Address = " + arg0[0]);
-    	fragment.handler.obtainMessage(65537, "$ ping -c 30 " + arg0[0]).sendToTarget();
+    	fragment.handler.obtainMessage(PingFragment.PRINT_CONSOLE_LOG, "$ ping -c 30 " + arg0[0]).sendToTarget();
     	
 		try {
 			// The command is passed as an array, so the host reaches ping as a single argument
@@ -57,7 +57,7 @@ class PingTask extends AsyncTask<String, Integer, Integer> {
 	        while((line = reader.readLine()) != null) 
 	        {
 	        	Log.d("DeviceTest", line);
-	        	fragment.handler.obtainMessage(65537, line).sendToTarget();
+	        	fragment.handler.obtainMessage(PingFragment.PRINT_CONSOLE_LOG, line).sendToTarget();
 	        	
 	        	// Only the summary line carries the statistics. For example, "rtt min/avg/max/mdev
 	        	// = 10.1/12.5/15.0/1.2 ms" gives min 10.1, avg 12.5, max 15.0 and mdev 1.2.

@@ -719,10 +719,10 @@ public class PlatformFragment extends ListFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 65539 must match the request code passed to startActivityForResult in
+		// HW_INFO must match the request code passed to startActivityForResult in
 		// onOptionsItemSelected. The interstitial is shown whatever resultCode the chooser
 		// returns.
-		if( requestCode == 65539 )
+		if( requestCode == MainActivity.HW_INFO )
 			((MainActivity)getActivity()).showInterstitialAdView();
 	}
 
@@ -794,7 +794,7 @@ public class PlatformFragment extends ListFragment {
 			// This request code is the one onActivityResult checks before it shows the
 			// interstitial.
 			startActivityForResult(Intent.createChooser(emailIntent, getResources().getText(R.string.send_to)),
-			65539 );
+			MainActivity.HW_INFO );
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -231,7 +231,7 @@ public class ProcessFragment extends Fragment {
 			Uri u = Uri.fromFile(file);
 			files.add(u);
 			send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-			startActivityForResult(Intent.createChooser(send, getResources().getText(R.string.send_to)), 0x10007);
+			startActivityForResult(Intent.createChooser(send, getResources().getText(R.string.send_to)), MainActivity.PROCESS_INFO);
 			break;
 		default:
 			break;

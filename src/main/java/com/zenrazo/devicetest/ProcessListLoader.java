@@ -66,7 +66,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 			Drawable appIcon = null;
 			// identify the application
 			try{
-				applicationInfo = fragment.mPm.getApplicationInfo(processInfo.processName, 9344);
+				applicationInfo = fragment.mPm.getApplicationInfo(processInfo.processName, PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
 				label = (String)fragment.mPm.getApplicationLabel(applicationInfo);
 				appIcon = applicationInfo.loadIcon(fragment.mPm);	
 			} catch (PackageManager.NameNotFoundException e) {
@@ -92,7 +92,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 						// other packages are listed.
 						if(!pkgName.equals(processInfo.processName)){
 							try {
-								ApplicationInfo pkgInfo = fragment.mPm.getApplicationInfo(pkgName, 9344);
+								ApplicationInfo pkgInfo = fragment.mPm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
 								CharSequence csPkgName = fragment.mPm.getApplicationLabel(pkgInfo);
 								pkgName = (String) (csPkgName != null ? csPkgName : pkgName);
 							} catch (PackageManager.NameNotFoundException e) {
@@ -134,7 +134,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 			Drawable appIcon = null;
 			// identify the application
 			try{
-				applicationInfo = fragment.mPm.getApplicationInfo(serviceInfo.service.getPackageName(), 9344);
+				applicationInfo = fragment.mPm.getApplicationInfo(serviceInfo.service.getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
 				appIcon = applicationInfo.loadIcon(fragment.mPm);	
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e("DeviceTest", "Process Name not found. " + e.getMessage());

@@ -1,5 +1,6 @@
 package com.zenrazo.devicetest;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -39,7 +40,7 @@ class RefreshRateTask extends AsyncTask<Void, Void, Void> {
 
 			// The tolerance is 2 fps either way: a claimed 60 passes for any achieved value from
 			// 58 to 62.
-			this.passed = (Math.abs(errCounts) <= 2.0F);
+			this.passed = (Math.abs(errCounts) <= DisplayRefreshRateActivity.FPS_TOLERANCE);
 			if (this.passed) {
 				this.activity.mDisplayRefreshResult += "\n" + "claimed "
 						+ this.activity.claimedFps + " fps, " + "achieved "
@@ -71,9 +72,8 @@ class RefreshRateTask extends AsyncTask<Void, Void, Void> {
 		it.putExtra("refresh_result_index", this.activity.mDisplayRefreshResult);
 		it.putExtra("refresh_result_claimed_fps", this.activity.claimedFps);
 		it.putExtra("refresh_result_achieved_fps", this.achievedFps);
-		// -1 is Activity.RESULT_OK. The log text, the claimed rate and the last achieved rate go
-		// back to the caller.
-		this.activity.setResult(-1, it);
+		// The log text, the claimed rate and the last achieved rate go back to the caller.
+		this.activity.setResult(Activity.RESULT_OK, it);
 
 		this.activity.finish();
 	}

@@ -332,7 +332,7 @@ public class StorageFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// request code used when the result mail chooser was started
-		if (requestCode == 65538) {
+		if (requestCode == MainActivity.STORAGE_INFO) {
 			((MainActivity)getActivity()).showInterstitialAdView();
 		}
 	}
@@ -417,7 +417,7 @@ public class StorageFragment extends Fragment {
 			resultSendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 			// This request code must stay equal to the one checked in onActivityResult.
 			startActivityForResult(Intent.createChooser(resultSendIntent, getResources().getText(R.string.menu_sel_sendto_to)),
-					65538);
+					MainActivity.STORAGE_INFO);
 
 			break;
 		}

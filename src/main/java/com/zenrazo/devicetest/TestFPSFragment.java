@@ -507,7 +507,7 @@ public class TestFPSFragment extends Fragment{
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	if(statusBarHeight != 0 && navigationBarHeight != 0){
     		@SuppressWarnings("unused")
-			double systemBarsHeight = (metrics.densityDpi / 160 * statusBarHeight) + navigationBarHeight;
+			double systemBarsHeight = (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT * statusBarHeight) + navigationBarHeight;
     	}
     	
     	// diagonal size in inches from physical dpi
