@@ -560,7 +560,7 @@ public class AppFragment extends ListFragment implements LoaderManager.LoaderCal
 	        TextView appVersionUpdateTime = (TextView) view.findViewById(R.id.app_info_appversion);
 	        TextView supportedAbis = (TextView) view.findViewById(R.id.app_info_supported_abis);
 
-	        AppEntry item = (AppEntry) getItem(position);
+	        AppEntry item = getItem(position);
 	        icon.setImageDrawable(item.getIcon());
 
 	        // The label equals the package name when loadLabel found no APK or no label, so the

@@ -81,7 +81,6 @@ public class PingFragment extends Fragment{
 			if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 				int link_speed = wifiInfo.getLinkSpeed();
-				String ssid = wifiInfo.getSSID();
 				String wifi_type_speed = "Wi-Fi " + link_speed + "Mbps";
 				network_connected_type.setText(wifi_type_speed);
 				network_gateway_dns.setText(wifiInfo.getSSID());

@@ -51,8 +51,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		int batteryPercentage = intent.getIntExtra("level", -1);
 		int scale = intent.getIntExtra("scale", -1);
 
-		float batteryPct = (float)batteryPercentage / (float)scale * 100;
-
 		// A scale of 0 is reported as "UNKNOWN %" instead of a number.
 		if (scale == 0) {
 			return "UNKNOWN %";
@@ -76,7 +74,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 		// Readings are in tenths of a degree: 315 is shown as "31.5°C".
 		int temp_value = intent.getIntExtra("temperature", Integer.MIN_VALUE);
 		if (temp_value != Integer.MIN_VALUE) {
-			return String.valueOf(Float.toString((float) temp_value / 10))
+			return Float.toString((float) temp_value / 10)
 					+ "\u00b0C";
 		}
 		return "UNKNOWN";
@@ -88,9 +86,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 			// Values of 1000 or more get "mV" and smaller ones get "V". For example, 3850 gives
 			// "3850.0mV" and 4 gives "4.0V".
 			if (voltage_value >= 1000) {
-				return String.valueOf((Float.toString(voltage_value))) + "mV";
+				return Float.toString(voltage_value) + "mV";
 			} else {
-				return String.valueOf((Float.toString(voltage_value))) + "V";
+				return Float.toString(voltage_value) + "V";
 			}
 		} else {
 			return "UNKNOWN";

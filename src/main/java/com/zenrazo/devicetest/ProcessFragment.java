@@ -190,8 +190,6 @@ public class ProcessFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
-		Bundle bundle = getArguments();
 	}
 	
 	@Override

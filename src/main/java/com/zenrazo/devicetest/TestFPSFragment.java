@@ -641,8 +641,6 @@ public class TestFPSFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
-		
 	}
     
     @Override
