@@ -727,9 +727,9 @@ public class AppFragment extends ListFragment implements LoaderManager.LoaderCal
 	        		    // label loaded.
 	        		    AppEntry entry = new AppEntry(this, apps.get(i), pkgInfo);
 	                    ApplicationInfo item = apps.get(i);
-	        			File da = new File(item.sourceDir);
+	        			File apkFile = new File(item.sourceDir);
 	    	        	// Only apps installed by the user under /data/app are listed.
-	    	        	if(da.exists() && da.getAbsolutePath().startsWith("/data/app"))
+	    	        	if(apkFile.exists() && apkFile.getAbsolutePath().startsWith("/data/app"))
 	    	        	{
 	    	                entry.loadLabel(context);
 	    	                entries.add(entry);

@@ -17,7 +17,7 @@ class CameraInfoTask extends AsyncTask<String, Integer, Integer> {
 	}
 	
 	@Override
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... params) {
 		// One CameraInfo is reused for every index. Only back- and front-facing cameras are
 		// opened, and each is released in finally even if reading its parameters throws.
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();

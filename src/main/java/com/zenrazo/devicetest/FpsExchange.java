@@ -23,7 +23,7 @@ class FpsExchange {
 		while (!this.ready)
 			try {
 				wait();
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		return this.fps;
 	}

@@ -33,7 +33,7 @@ class IpFetchTask extends AsyncTask<Void, Integer, Void> {
 	}
 	
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		if(cancelled == false){
 			ipAddress = fragment.getCurrentIP();
 		}

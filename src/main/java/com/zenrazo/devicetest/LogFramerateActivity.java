@@ -35,9 +35,9 @@ public class LogFramerateActivity extends Activity implements LogFramerateView.G
     }
 
 	@Override
-	public void onRenderEvent(int result, String fameLog) {
+	public void onRenderEvent(int result, String frameLog) {
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("refresh_result_index", fameLog);
+		returnIntent.putExtra("refresh_result_index", frameLog);
 		setResult(Activity.RESULT_OK, returnIntent);
 		finish();		
 	}

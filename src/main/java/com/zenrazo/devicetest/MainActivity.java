@@ -39,8 +39,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     private static final boolean DEBUG_LIFE_CYCLE = false;
     
 	private TabLayout.OnTabSelectedListener onTabSelectedListener = new MainTabListener(this);
-    private int isSelectColor = Color.rgb(54,82,186); 
-    private int unSelectColor = Color.rgb(58,58,58); 
+    private int selectedTabColor = Color.rgb(54,82,186); 
+    private int unselectedTabColor = Color.rgb(58,58,58); 
 
     @Override
     public void onBackPressed() {
@@ -75,7 +75,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
 		TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
 		tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-		tabs.setTabTextColors(unSelectColor, isSelectColor);
+		tabs.setTabTextColors(unselectedTabColor, selectedTabColor);
 		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_detect_device_info)), 0);
 		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_display_fps_info)), 1);
 		tabs.addTab(tabs.newTab().setText(getString(R.string.menu_display_hardware_info)), 2);

@@ -175,8 +175,8 @@ public class OpenCLFragment extends ListFragment {
         switch (requestCode) {
             case MainActivity.OPENCL_INFO:
                 // An interstitial is shown on return from the chooser, whatever the resultCode.
-                MainActivity ma = (MainActivity) getActivity();
-                ma.showInterstitialAdView();
+                MainActivity activity = (MainActivity) getActivity();
+                activity.showInterstitialAdView();
                 break;
         }
     }

@@ -30,22 +30,22 @@ class PingTask extends AsyncTask<String, Integer, Integer> {
 	}
 	
 	@Override
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... hosts) {
     	// Returns -1 for a missing, blank or dash-led host, because a leading dash would make ping
     	// read the host as an option.
-    	if(arg0 == null || arg0[0] == null) 
+    	if(hosts == null || hosts[0] == null) 
     	{
     		return -1;
     	}
     	
-    	String host = arg0[0].trim();
+    	String host = hosts[0].trim();
     	if(host.length() == 0 || host.startsWith("-"))
     	{
     		return -1;
     	}
     	
-		Log.d("DeviceTest", "Address = " + arg0[0]);
-    	fragment.handler.obtainMessage(PingFragment.PRINT_CONSOLE_LOG, "$ ping -c 30 " + arg0[0]).sendToTarget();
+		Log.d("DeviceTest", "Address = " + hosts[0]);
+    	fragment.handler.obtainMessage(PingFragment.PRINT_CONSOLE_LOG, "$ ping -c 30 " + hosts[0]).sendToTarget();
     	
 		try {
 			// The command is passed as an array, so the host reaches ping as a single argument

@@ -119,8 +119,8 @@ public class ProcessFragment extends Fragment {
 			
 			// Each row has four columns. A process without services gets empty service and uptime
 			// cells.
-			for (final Object g : dataList) {
-				AppProcessEntry entry = (AppProcessEntry) g;
+			for (final Object item : dataList) {
+				AppProcessEntry entry = (AppProcessEntry) item;
 				// The name and pid cells span one row per service. For example, 3 services give
 				// rowspan='3': one full row, then two rows with only a class name and an uptime.
 				if(entry.services != null && entry.services.size() > 0){
@@ -226,8 +226,8 @@ public class ProcessFragment extends Fragment {
 			ArrayList<Uri> files = new ArrayList<Uri>();
 			File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			File file = new File(sdCard, filename);
-			Uri u = Uri.fromFile(file);
-			files.add(u);
+			Uri uri = Uri.fromFile(file);
+			files.add(uri);
 			send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 			startActivityForResult(Intent.createChooser(send, getResources().getText(R.string.send_to)), MainActivity.PROCESS_INFO);
 			break;

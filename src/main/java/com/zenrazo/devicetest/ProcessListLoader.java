@@ -53,7 +53,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 		
 		// Services matched to a listed process are collected here and removed from services
 		// afterwards, so each one appears only once.
-		ArrayList<ActivityManager.RunningServiceInfo> nonBoundServices = new ArrayList<ActivityManager.RunningServiceInfo>();
+		ArrayList<ActivityManager.RunningServiceInfo> matchedServices = new ArrayList<ActivityManager.RunningServiceInfo>();
 		for(ActivityManager.RunningAppProcessInfo processInfo : procInfos){
 			if(cancelled){
 				return null;
@@ -78,7 +78,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 			for(ActivityManager.RunningServiceInfo serviceInfo : services){
 				if(serviceInfo.pid == processInfo.pid){
 					processServices.add(serviceInfo);
-					nonBoundServices.add(serviceInfo);
+					matchedServices.add(serviceInfo);
 				}
 			}
 			
@@ -115,9 +115,9 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 			fragment.dataList.add(appProcEntry);
 		}
 		// remove services already listed under a process
-		for(ActivityManager.RunningServiceInfo nonBoundService: nonBoundServices){
+		for(ActivityManager.RunningServiceInfo matchedService: matchedServices){
 			// List.remove drops only the first equal element on each call.
-			services.remove(nonBoundService);
+			services.remove(matchedService);
 		}
 		// the remaining services are listed as "Independent Service"
 		Log.d("DeviceTest", "Indepentent Service : ");

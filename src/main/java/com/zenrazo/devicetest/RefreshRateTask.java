@@ -28,9 +28,9 @@ class RefreshRateTask extends AsyncTask<Void, Void, Void> {
 	protected Void runRefreshTest(Void... params) {
 		try {
 			Thread.sleep(2000L);
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 			Log.e("DeviceTest", "DisplayRefreshRateActivity.InterruptedException : "
-					+ localInterruptedException.getMessage());
+					+ e.getMessage());
 		}
 		for (int i = 0; i < this.activity.mRunFailRestartFreq; i++) {
 			// Blocks this background thread until the renderer submits a value.

@@ -12,7 +12,7 @@ class RunOnClickListener implements View.OnClickListener {
 		this.fragment = fragment;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		this.fragment.run();
 	}
 }

@@ -18,6 +18,6 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
 		this.fragment.onSpinnerItemSelected(position);
 	}
 
-	public void onNothingSelected(AdapterView<?> paramAdapterView) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

@@ -49,11 +49,11 @@ class StorageLoadTask extends AsyncTask<String, Integer, Integer> {
 		fragment.storageItems = new ArrayList<StorageItem>();
 		int size = storageInfos.size();
 		int index = 0;
-		Iterator localIterator = storageInfos.iterator();
+		Iterator iterator = storageInfos.iterator();
 		// The loop is bounded by the size read up front, so the iterator advances exactly once per
 		// volume.
 		while (index < size) {
-			StorageInfo v = (StorageInfo) localIterator.next();
+			StorageInfo v = (StorageInfo) iterator.next();
 			if (!v.IsPrimaryStorage) {
 				if (!v.IsSDcardUSB)
 					fragment.storageItems.add(new StorageItem(fragment,
