@@ -12,8 +12,8 @@ class PingHandler extends Handler {
     }
 
 	public void handleMessage(Message msg) {
-		// Only codes PRINT_CONSOLE_LOG and SECOND_LAYER_IP change the UI. Any other code goes straight to the base
-		// handler.
+		// Only codes PRINT_CONSOLE_LOG and SECOND_LAYER_IP change the UI. Any other code goes
+		// straight to the base handler.
 		switch(msg.what)
 		{
 		// console output line
