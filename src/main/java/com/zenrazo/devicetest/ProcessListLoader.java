@@ -17,6 +17,10 @@ import java.util.List;
  */
 class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 	
+	/** The flags of each getApplicationInfo lookup. */
+	private static final int APPLICATION_INFO_FLAGS =
+			PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES;
+
 	final ProcessFragment fragment;
 	/**
 	 * Its own stop flag, checked once per entry. A stop leaves dataList partly filled and skips
@@ -66,7 +70,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 			Drawable appIcon = null;
 			// identify the application
 			try{
-				applicationInfo = fragment.mPm.getApplicationInfo(processInfo.processName, PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
+				applicationInfo = fragment.mPm.getApplicationInfo(processInfo.processName, APPLICATION_INFO_FLAGS);
 				label = (String)fragment.mPm.getApplicationLabel(applicationInfo);
 				appIcon = applicationInfo.loadIcon(fragment.mPm);	
 			} catch (PackageManager.NameNotFoundException e) {
@@ -92,7 +96,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 						// other packages are listed.
 						if(!pkgName.equals(processInfo.processName)){
 							try {
-								ApplicationInfo pkgInfo = fragment.mPm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
+								ApplicationInfo pkgInfo = fragment.mPm.getApplicationInfo(pkgName, APPLICATION_INFO_FLAGS);
 								CharSequence csPkgName = fragment.mPm.getApplicationLabel(pkgInfo);
 								pkgName = (String) (csPkgName != null ? csPkgName : pkgName);
 							} catch (PackageManager.NameNotFoundException e) {
@@ -134,7 +138,7 @@ class ProcessListLoader extends AsyncTask<String,Integer,Integer>{
 			Drawable appIcon = null;
 			// identify the application
 			try{
-				applicationInfo = fragment.mPm.getApplicationInfo(serviceInfo.service.getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
+				applicationInfo = fragment.mPm.getApplicationInfo(serviceInfo.service.getPackageName(), APPLICATION_INFO_FLAGS);
 				appIcon = applicationInfo.loadIcon(fragment.mPm);	
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e("DeviceTest", "Process Name not found. " + e.getMessage());
